@@ -139,6 +139,7 @@ public class MainActivity extends AppCompatActivity {
                     final Intent email_intent = new Intent(Intent.ACTION_SEND);
                     //send a plain text email
                     email_intent.setType("plain/text");
+                    email_intent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
                     //put a subject into the intent
                     email_intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
                     //put the laps text as the body of the email
@@ -334,8 +335,7 @@ public class MainActivity extends AppCompatActivity {
                     numberDays.setText(timeFormatter.formatDays(currentTime));
                     chrono.setText(timeFormatter.padTwoDigits(minutes) + ":" + timeFormatter.padTwoDigits(seconds));
                     milliseconds.setText(timeFormatter.padMilliseconds(millisec));
-                    // This check reads elapsedTime, while the lines above display currentTime.
-                    if(timeFormatter.getDays(elapsedTime).intValue() > 99)
+                    if(timeFormatter.getDays(currentTime).intValue() > 99)
                         numberDaysBackground.setText("000");
                 }
                 else {
@@ -683,11 +683,7 @@ public class MainActivity extends AppCompatActivity {
             prefsEditor.putLong("currentTime", 0);
             prefsEditor.commit();
 
-            // The share button's enabled state is flipped rather than set.
-            if(shareButton.isEnabled())
-                shareButton.setEnabled(false);
-            else
-                shareButton.setEnabled(true);
+            shareButton.setEnabled(false);
         }
     };
 
