@@ -1,9 +1,7 @@
 package polis.app.stopwatch;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Vibrator;
-import android.preference.PreferenceManager;
 import android.util.TypedValue;
 
 import org.junit.Test;
@@ -19,13 +17,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static polis.app.stopwatch.StopwatchTest.launch;
 import static polis.app.stopwatch.StopwatchTest.press;
+import static polis.app.stopwatch.StopwatchTest.settings;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    private static SharedPreferences settings() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     private static int accent(MainActivity activity) {
         TypedValue value = new TypedValue();

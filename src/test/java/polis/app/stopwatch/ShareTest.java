@@ -3,13 +3,11 @@ package polis.app.stopwatch;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -20,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static polis.app.stopwatch.StopwatchTest.launch;
 import static polis.app.stopwatch.StopwatchTest.press;
+import static polis.app.stopwatch.StopwatchTest.settings;
 import static polis.app.stopwatch.StopwatchTest.stored;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +26,7 @@ public class ShareTest {
 
     @Test
     public void shareMailsTheLapsToTheConfiguredAddress() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("email", "laps@example.org").commit();
+        settings().edit().putString("email", "laps@example.org").commit();
         stored().edit().putInt("stopwatchStatus", 3).putLong("currentTime", 90066005L)
                 .putInt("lapNumber", 2).putLong("lap1", 5000L).putLong("lap2", 90066005L).commit();
         MainActivity activity = launch();

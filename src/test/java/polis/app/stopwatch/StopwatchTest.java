@@ -3,6 +3,7 @@ package polis.app.stopwatch;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,10 @@ public class StopwatchTest {
 
     static SharedPreferences stored() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("STOPWATCH", Context.MODE_PRIVATE);
+    }
+
+    static SharedPreferences settings() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** A finger goes down on the button and lifts again. */
