@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
 
                     final Intent email_intent = new Intent(Intent.ACTION_SEND);
                     //send a plain text email
-                    email_intent.setType("plain/text");
+                    email_intent.setType("text/plain");
                     email_intent.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
                     //put a subject into the intent
                     email_intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             // The runnable reposts itself, so it keeps ticking until removeCallbacks is called on
-            // pause or reset.
+            // pause, reset or destroy.
             handler.postDelayed(this, 47L);
         }
     };
@@ -668,6 +668,9 @@ public class MainActivity extends AppCompatActivity {
             //save lap on pause setting
             boolean lapOnPause = prefsReader.getBoolean("lapOnPause",false);
 
+            //save launch count
+            int runCount = prefsReader.getInt("RunCount", 0);
+
             //reset stored values
             prefsEditor.clear();
 
@@ -676,6 +679,9 @@ public class MainActivity extends AppCompatActivity {
 
             //restore lap on pause setting
             prefsEditor.putBoolean("lapOnPause",lapOnPause);
+
+            //restore launch count
+            prefsEditor.putInt("RunCount", runCount);
 
             // The reset state and a zero banked time are stored explicitly so the next launch
             // restores a reset stopwatch.
@@ -750,10 +756,14 @@ public class MainActivity extends AppCompatActivity {
                 ((TextView) view.findViewById(R.id.LAPNumber)).setText(rowCounter.toString());
                 TextView lapTimeText = ((TextView) view.findViewById(R.id.LAPTime));
                 // Strings longer than 15 characters, such as those with a day prefix, get a
-                // smaller text size so they fit the row.
+                // smaller text size so they fit the row; shorter ones get the row's base size back.
                 if(lapTime.length() > 15)
                 {
                     lapTimeText.setTextSize(14);
+                }
+                else
+                {
+                    lapTimeText.setTextSize(18);
                 }
                 lapTimeText.setText(lapTime);
                 TextView elapsedText = ((TextView) view.findViewById(R.id.ElapsedTime));
@@ -761,6 +771,10 @@ public class MainActivity extends AppCompatActivity {
                 if(elapsed.length() > 15)
                 {
                     elapsedText.setTextSize(18);
+                }
+                else
+                {
+                    elapsedText.setTextSize(22);
                 }
                 elapsedText.setText(elapsed);
             }
@@ -889,6 +903,7 @@ private void applyClockColor()
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(tickRunnable);
         SharedPreferences prefsReader = getSharedPreferences("STOPWATCH", MODE_PRIVATE);
         if (!prefsReader.getBoolean("is_premium", false))
         {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.TimeUnit;
@@ -138,6 +139,16 @@ public class StopwatchTest {
         assertEquals(1, stored().getInt("stopwatchStatus", 0));
         assertEquals(0, stored().getLong("currentTime", -1));
         assertFalse(stored().contains("lap1"));
+    }
+
+    @Test
+    public void closingWhileRunningStopsTheTick() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        press(controller.get().startButton);
+        controller.pause().stop().destroy();
+        idle(500);
+        assertEquals("000", controller.get().milliseconds.getText().toString());
     }
 
     @Test
