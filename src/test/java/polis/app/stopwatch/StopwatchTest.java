@@ -27,9 +27,13 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 public class StopwatchTest {
 
     /** Frames come only as the test moves the clock, so the clock moves by exactly that much. */
-    static MainActivity launch() {
+    static ActivityController<MainActivity> controller() {
         ShadowChoreographer.setPaused(true);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    static MainActivity launch() {
+        return controller().get();
     }
 
     static SharedPreferences stored() {
@@ -143,8 +147,7 @@ public class StopwatchTest {
 
     @Test
     public void closingWhileRunningStopsTheTick() {
-        ShadowChoreographer.setPaused(true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = controller();
         press(controller.get().startButton);
         controller.pause().stop().destroy();
         idle(500);
