@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -279,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
                 prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 if(prefs.getBoolean("hapticFeedback",false))
                 {
-                    startButton.performHapticFeedback(1, 2);
+                    startButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
 
                 final SharedPreferences statusReader = getSharedPreferences("STOPWATCH", MODE_PRIVATE);
@@ -321,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
                 prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 if(prefs.getBoolean("hapticFeedback",false))
                 {
-                    pauseButton.performHapticFeedback(1);
+                    pauseButton.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 }
 
                 final SharedPreferences statusReader = getSharedPreferences("STOPWATCH", MODE_PRIVATE);
@@ -416,15 +417,14 @@ public class MainActivity extends AppCompatActivity {
 
     View.OnTouchListener startTouchListener = new View.OnTouchListener() {
         public boolean onTouch(View v, MotionEvent motion) {
-            // Action 0 is ACTION_DOWN. Starting happens on press so timing is not delayed until
-            // release.
-            if (motion.getAction() == 0) {
+            // Starting happens on press so timing is not delayed until release.
+            if (motion.getAction() == MotionEvent.ACTION_DOWN) {
                 v.setPressed(true);
 
                 final SharedPreferences prefsCache = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 if(prefsCache.getBoolean("hapticFeedback",false))
                 {
-                    v.performHapticFeedback(1);
+                    v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     vibrator.vibrate(30);
                 }
                 // Start lets start time
@@ -460,9 +460,8 @@ public class MainActivity extends AppCompatActivity {
                 prefsEditor.commit();
                }
 
-            // Action 1 is ACTION_UP. Buttons swap only on release so the pressed button stays
-            // visible while held.
-            if (motion.getAction() == 1) {
+            // Buttons swap only on release so the pressed button stays visible while held.
+            if (motion.getAction() == MotionEvent.ACTION_UP) {
                 v.setPressed(false);
                 startButton.setVisibility(View.INVISIBLE);
                 pauseButton.setVisibility(View.VISIBLE);
@@ -476,13 +475,13 @@ public class MainActivity extends AppCompatActivity {
 
     View.OnTouchListener pauseTouchListener = new View.OnTouchListener() {
         public boolean onTouch(View v, MotionEvent motion) {
-            if (motion.getAction() == 0) {
+            if (motion.getAction() == MotionEvent.ACTION_DOWN) {
                 v.setPressed(true);
 
                 final SharedPreferences prefsCache = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 if(prefsCache.getBoolean("hapticFeedback",false))
                 {
-                    v.performHapticFeedback(1);
+                    v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     vibrator.vibrate(30);
                 }
 
@@ -548,7 +547,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            if (motion.getAction() == 1) {
+            if (motion.getAction() == MotionEvent.ACTION_UP) {
                 v.setPressed(false);
                 startButton.setVisibility(View.VISIBLE);
                 pauseButton.setVisibility(View.INVISIBLE);
@@ -565,7 +564,7 @@ public class MainActivity extends AppCompatActivity {
         public boolean onTouch(View v, MotionEvent motion) {
             // lapHeld blocks repeat laps while the finger stays down; it is cleared only on
             // ACTION_UP.
-            if (motion.getAction() == 0 && !lapHeld) {
+            if (motion.getAction() == MotionEvent.ACTION_DOWN && !lapHeld) {
                 v.setPressed(true);
                 lapHeld = true;
                 // The lap takes the elapsed value last computed by the tick runnable, not a fresh
@@ -575,7 +574,7 @@ public class MainActivity extends AppCompatActivity {
                 final SharedPreferences prefsCache = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                 if(prefsCache.getBoolean("hapticFeedback",false))
                 {
-                    v.performHapticFeedback(1);
+                    v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     vibrator.vibrate(30);
                 }
 
@@ -619,7 +618,7 @@ public class MainActivity extends AppCompatActivity {
                     shareButton.setEnabled(true);
             }
 
-            if (motion.getAction() == 1) {
+            if (motion.getAction() == MotionEvent.ACTION_UP) {
                 v.setPressed(false);
                 lapHeld = false;
             }
@@ -636,7 +635,7 @@ public class MainActivity extends AppCompatActivity {
             final SharedPreferences prefsCache = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             if(prefsCache.getBoolean("hapticFeedback",false))
             {
-                v.performHapticFeedback(1);
+                v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 vibrator.vibrate(30);
             }
 
