@@ -128,7 +128,7 @@ public class MainActivity extends AppCompatActivity {
             adView.loadAd(adRequest);
         }
 
-        shareButton = (Button) findViewById(R.id.button_share);
+        shareButton = findViewById(R.id.button_share);
         shareButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        settingsButton = (Button) findViewById(R.id.button_settings);
+        settingsButton = findViewById(R.id.button_settings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -163,47 +163,47 @@ public class MainActivity extends AppCompatActivity {
         });
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        startButton = (Button) findViewById(R.id.start_button);
-        pauseButton = (Button) findViewById(R.id.pause_button);
-        resetButton = (Button) findViewById(R.id.reset_button);
-        lapButton = (Button) findViewById(R.id.lap_button);
+        startButton = findViewById(R.id.start_button);
+        pauseButton = findViewById(R.id.pause_button);
+        resetButton = findViewById(R.id.reset_button);
+        lapButton = findViewById(R.id.lap_button);
         startButton.setOnTouchListener(startTouchListener);
         pauseButton.setOnTouchListener(pauseTouchListener);
         resetButton.setOnClickListener(resetClickListener);
         lapButton.setOnTouchListener(lapTouchListener);
 
         //cache view objects
-        bgScreen = (ImageView) findViewById(R.id.bg_screen);
+        bgScreen = findViewById(R.id.bg_screen);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/ds-digital.TTF");
-        chronoBackground = (TextView)findViewById(R.id.chrono_background);
+        chronoBackground = findViewById(R.id.chrono_background);
         chronoBackground.setTypeface(font);
-        chrono = (TextView)findViewById(R.id.chrono);
+        chrono = findViewById(R.id.chrono);
         chrono.setTypeface(font);
-        millisecondsBackground =(TextView) findViewById(R.id.milliseconds_background);
+        millisecondsBackground = findViewById(R.id.milliseconds_background);
         millisecondsBackground.setTypeface(font);
-        milliseconds = (TextView) findViewById(R.id.milliseconds);
+        milliseconds = findViewById(R.id.milliseconds);
         milliseconds.setTypeface(font);
 
-        daysLabel = (TextView) findViewById(R.id.text_days);
-        hoursLabel = (TextView) findViewById(R.id.text_hours);
+        daysLabel = findViewById(R.id.text_days);
+        hoursLabel = findViewById(R.id.text_hours);
 
-        numberDaysBackground =(TextView) findViewById(R.id.number_days_background);
+        numberDaysBackground = findViewById(R.id.number_days_background);
         numberDaysBackground.setTypeface(font);
-        numberDays =(TextView) findViewById(R.id.number_days);
+        numberDays = findViewById(R.id.number_days);
         numberDays.setTypeface(font);
-        numberHoursBackground =(TextView) findViewById(R.id.number_hours_background);
+        numberHoursBackground = findViewById(R.id.number_hours_background);
         numberHoursBackground.setTypeface(font);
-        numberHours =(TextView) findViewById(R.id.number_hours);
+        numberHours = findViewById(R.id.number_hours);
         numberHours.setTypeface(font);
 
-        lapTitle = (TextView) findViewById(R.id.lap_title);
-        elapsedTitle = (TextView) findViewById(R.id.elapsed_title);
-        lapTimeText =(TextView) findViewById(R.id.lap_time);
+        lapTitle = findViewById(R.id.lap_title);
+        elapsedTitle = findViewById(R.id.elapsed_title);
+        lapTimeText = findViewById(R.id.lap_time);
 
         applyClockColor();
 
-        settingsLayout = (FrameLayout) findViewById(R.id.layout_settings);
-        lapListView = (ListView)findViewById(R.id.list);
+        settingsLayout = findViewById(R.id.layout_settings);
+        lapListView = findViewById(R.id.list);
         lapAdapter = new LapAdapter(this, R.id.list, lapList);
         lapListView.setAdapter(lapAdapter);
         handler = new Handler();
@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity {
             if (elapsed != null)
             {
                 ((TextView) view.findViewById(R.id.LAPNumber)).setText(rowCounter.toString());
-                TextView lapTimeText = ((TextView) view.findViewById(R.id.LAPTime));
+                TextView lapTimeText = view.findViewById(R.id.LAPTime);
                 // Strings longer than 15 characters, such as those with a day prefix, get a
                 // smaller text size so they fit the row; shorter ones get the row's base size back.
                 if(lapTime.length() > 15)
@@ -765,7 +765,7 @@ public class MainActivity extends AppCompatActivity {
                     lapTimeText.setTextSize(18);
                 }
                 lapTimeText.setText(lapTime);
-                TextView elapsedText = ((TextView) view.findViewById(R.id.ElapsedTime));
+                TextView elapsedText = view.findViewById(R.id.ElapsedTime);
                 // Same width rule as the lap column, with a larger base size.
                 if(elapsed.length() > 15)
                 {
