@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
     TextView millisecondsBackground, milliseconds, numberDaysBackground, numberDays, numberHoursBackground, numberHours;
     TextView daysLabel, hoursLabel, chronoBackground, chrono;
     ImageView bgScreen;
-    TextView lapTitle, elapsedTitle, lapTimeText;
+    TextView lapTitle, elapsedTitle, lapTimeTitle;
     TimeFormatter timeFormatter = new TimeFormatter();
     boolean lapHeld;
     private Vibrator vibrator;
@@ -72,8 +72,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The theme must be set before setContentView, or the layout inflates with the default
         // theme.
-        final SharedPreferences prefsCache = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        prefs = prefsCache;
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String clockColor = prefs.getString("clock_color","blue");
         // An unknown color value leaves the manifest theme in place.
         switch (clockColor) {
@@ -198,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
 
         lapTitle = findViewById(R.id.lap_title);
         elapsedTitle = findViewById(R.id.elapsed_title);
-        lapTimeText = findViewById(R.id.lap_time);
+        lapTimeTitle = findViewById(R.id.lap_time);
 
         applyClockColor();
 
@@ -214,15 +213,15 @@ public class MainActivity extends AppCompatActivity {
         lapCount = prefsReader.getInt("lapNumber", 0);
 
         //rate check
-        Integer i = prefsReader.getInt("RunCount", 0);
-        i++;
+        Integer runCount = prefsReader.getInt("RunCount", 0);
+        runCount++;
 
         final SharedPreferences.Editor prefsEditor = prefsReader.edit();
-        prefsEditor.putInt("RunCount", i);
+        prefsEditor.putInt("RunCount", runCount);
         prefsEditor.apply();
         // The prompt shows on exactly the tenth launch. "Later" resets the count to 0 so it can
         // appear again after ten more launches.
-        if (i == 10)
+        if (runCount == 10)
         {
             showRateDialog();
         }
@@ -427,7 +426,6 @@ public class MainActivity extends AppCompatActivity {
                     v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     vibrator.vibrate(30);
                 }
-                // Start lets start time
 
                 final SharedPreferences prefsReader = getSharedPreferences("STOPWATCH", MODE_PRIVATE);
                 // Status 2 means running, 3 means paused and 1 means reset. If storage already
@@ -698,7 +696,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public String buildLapsText()
     {
-        String temp = "";
+        String lapsText = "";
         Integer lapCounterPrior;
         SharedPreferences prefsReader = getSharedPreferences("STOPWATCH", MODE_PRIVATE);
 
@@ -710,16 +708,16 @@ public class MainActivity extends AppCompatActivity {
             long lastLapTimePrior = prefsReader.getLong("lap"+ lapCounterPrior, lastLapTime);
             long lapDelta = lastLapTimePrior != lastLapTime ? lastLapTime - lastLapTimePrior : lastLapTimePrior;
             if (timeFormatter.getDays(lastLapTime).intValue() > 0)
-                temp = temp + getString(R.string.lap) + lapCounter.toString() + " " + timeFormatter.formatDays(lastLapTime) + getString(R.string.d) + " " + timeFormatter.formatHours(lastLapTime) + ":" + timeFormatter.formatMinutes(lastLapTime) + ":" +  timeFormatter.formatSeconds(lastLapTime) + "." +  timeFormatter.formatMilliseconds(lastLapTime);
+                lapsText = lapsText + getString(R.string.lap) + lapCounter.toString() + " " + timeFormatter.formatDays(lastLapTime) + getString(R.string.d) + " " + timeFormatter.formatHours(lastLapTime) + ":" + timeFormatter.formatMinutes(lastLapTime) + ":" +  timeFormatter.formatSeconds(lastLapTime) + "." +  timeFormatter.formatMilliseconds(lastLapTime);
             else
-                temp = temp + getString(R.string.lap) + lapCounter.toString() + " " + timeFormatter.formatHours(lastLapTime) + ":" + timeFormatter.formatMinutes(lastLapTime) + ":" + timeFormatter.formatSeconds(lastLapTime) + "." + timeFormatter.formatMilliseconds(lastLapTime);
+                lapsText = lapsText + getString(R.string.lap) + lapCounter.toString() + " " + timeFormatter.formatHours(lastLapTime) + ":" + timeFormatter.formatMinutes(lastLapTime) + ":" + timeFormatter.formatSeconds(lastLapTime) + "." + timeFormatter.formatMilliseconds(lastLapTime);
 
             if (timeFormatter.getDays(lapDelta).intValue() > 0)
-                temp = temp + " - " + timeFormatter.formatDays(lapDelta) + getString(R.string.d)+ " " + timeFormatter.formatHours(lapDelta) + ":" + timeFormatter.formatMinutes(lapDelta) + ":" + timeFormatter.formatSeconds(lapDelta) + "." + timeFormatter.formatMilliseconds(lapDelta) + "\r\n";
+                lapsText = lapsText + " - " + timeFormatter.formatDays(lapDelta) + getString(R.string.d)+ " " + timeFormatter.formatHours(lapDelta) + ":" + timeFormatter.formatMinutes(lapDelta) + ":" + timeFormatter.formatSeconds(lapDelta) + "." + timeFormatter.formatMilliseconds(lapDelta) + "\r\n";
             else
-                temp = temp + " - " + timeFormatter.formatHours(lapDelta) + ":" + timeFormatter.formatMinutes(lapDelta) + ":" + timeFormatter.formatSeconds(lapDelta) + "." +  timeFormatter.formatMilliseconds(lapDelta) + "\r\n";
+                lapsText = lapsText + " - " + timeFormatter.formatHours(lapDelta) + ":" + timeFormatter.formatMinutes(lapDelta) + ":" + timeFormatter.formatSeconds(lapDelta) + "." +  timeFormatter.formatMilliseconds(lapDelta) + "\r\n";
         }
-        return temp;
+        return lapsText;
     }
 
     /**
@@ -834,7 +832,7 @@ private void applyClockColor()
             numberHours.setTextColor(getResources().getColor(R.color.colorDayTextBlue));
             lapTitle.setTextColor(getResources().getColor(R.color.colorAccentBlue));
             elapsedTitle.setTextColor(getResources().getColor(R.color.colorAccentBlue));
-            lapTimeText.setTextColor(getResources().getColor(R.color.colorAccentBlue));
+            lapTimeTitle.setTextColor(getResources().getColor(R.color.colorAccentBlue));
             break;
         case "magenta":
             bgScreen.setBackgroundResource(R.drawable.bg_screen_2);
@@ -850,7 +848,7 @@ private void applyClockColor()
             numberHours.setTextColor(getResources().getColor(R.color.colorDayTextMagenta));
             lapTitle.setTextColor(getResources().getColor(R.color.colorAccentMagenta));
             elapsedTitle.setTextColor(getResources().getColor(R.color.colorAccentMagenta));
-            lapTimeText.setTextColor(getResources().getColor(R.color.colorAccentMagenta));
+            lapTimeTitle.setTextColor(getResources().getColor(R.color.colorAccentMagenta));
             break;
         case "red":
             bgScreen.setBackgroundResource(R.drawable.bg_screen_3);
@@ -866,7 +864,7 @@ private void applyClockColor()
             numberHours.setTextColor(getResources().getColor(R.color.colorDayTextRed));
             lapTitle.setTextColor(getResources().getColor(R.color.colorAccentRed));
             elapsedTitle.setTextColor(getResources().getColor(R.color.colorAccentRed));
-            lapTimeText.setTextColor(getResources().getColor(R.color.colorAccentRed));
+            lapTimeTitle.setTextColor(getResources().getColor(R.color.colorAccentRed));
             break;
         case "orange":
             bgScreen.setBackgroundResource(R.drawable.bg_screen_4);
@@ -882,7 +880,7 @@ private void applyClockColor()
             numberHours.setTextColor(getResources().getColor(R.color.colorDayTextYellow));
             lapTitle.setTextColor(getResources().getColor(R.color.colorAccentYellow));
             elapsedTitle.setTextColor(getResources().getColor(R.color.colorAccentYellow));
-            lapTimeText.setTextColor(getResources().getColor(R.color.colorAccentYellow));
+            lapTimeTitle.setTextColor(getResources().getColor(R.color.colorAccentYellow));
             break;
     }
 }
